@@ -15,7 +15,7 @@ public class ResourceFactory implements StreamProvider {
         bufferSize = 10 * 1024;
     }
 
-    public Resource create(String path, String contentType,
+    public ContentSource create(String path, String contentType,
         boolean limitedAccess, String name
     ) {
 

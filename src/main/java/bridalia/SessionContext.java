@@ -2,7 +2,7 @@ package bridalia;
 
 import java.io.File;
 
-public class SessionContext {
+public class SessionContext implements ParentSession {
   private ExpansionState expansion;
   private File file;
   private int depth;

@@ -35,7 +35,7 @@ public class NavigationTree extends NodeTree
    *
    * @see bridalia.NodeTree#findNode(java.lang.String)
    */
-  public TreeNode findNode(String name)
+  public synchronized TreeNode findNode(String name)
   {
     // The tree is built on first access.
     if (!initialized)
@@ -50,7 +50,7 @@ public class NavigationTree extends NodeTree
    *
    * @see bridalia.NodeTree#getRoot()
    */
-  public TreeNode getRoot()
+  public synchronized TreeNode getRoot()
   {
     if (!initialized)
     {
@@ -64,7 +64,7 @@ public class NavigationTree extends NodeTree
    *
    * @see bridalia.NodeTree#setRoot(bridalia.TreeNode)
    */
-  public void setRoot(TreeNode root)
+  public synchronized void setRoot(TreeNode root)
   {
     // Building first means the given root replaces the built one instead of being overwritten by a
     // later lazy build.

@@ -39,11 +39,11 @@ public class TreeRenderer {
 		this.suffix = suffix;
 		this.expansion = expansion;
 
-		// The node whose name is the root file's id is drawn highlighted.
-		this.expansion.setName(NavigationTree.idOf(rootFile));
+		// The node whose name is the current file's id is drawn highlighted.
+		this.expansion.setName(NavigationTree.idOf(currentFile));
 		// Search trees are flat, so no ancestors are expanded for them.
 		if (!(tree instanceof SearchNavigator)) {
-			TreeNode node = tree.findNode(NavigationTree.idOf(rootFile));
+			TreeNode node = tree.findNode(NavigationTree.idOf(currentFile));
 			// Expands every ancestor of the node but not the node itself, so it shows without
 			// opening its children.
 			while (node != null && node.getParent() != null) {

@@ -12,10 +12,13 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import bridalia.domain.DirectoryItem;
 
 /**
  * Jobs 9, 10 and 11: ChainedException, SessionContext and NavigationTree.getInstance.
@@ -68,5 +71,43 @@ public class NavigationTest {
 
     NavigationTree.reset();
     assertNotSame(tree, NavigationTree.getInstance(root, root));
+  }
+
+  @Test
+  public void lookupWaitsWhileAnotherThreadBuildsTheTree() throws Exception {
+    final File root = folder.newFolder("root");
+    final CountDownLatch building = new CountDownLatch(1);
+    final CountDownLatch release = new CountDownLatch(1);
+    final NavigationTree tree = new NavigationTree(root, root) {
+      public DirectoryItem[] getItems(File dir) {
+        building.countDown();
+        try {
+          release.await();
+        } catch (InterruptedException e) {
+          throw new IllegalStateException(e.getMessage());
+        }
+        return super.getItems(dir);
+      }
+    };
+    Thread builder = new Thread() {
+      public void run() {
+        tree.getRoot();
+      }
+    };
+    final TreeNode[] found = new TreeNode[1];
+    Thread reader = new Thread() {
+      public void run() {
+        found[0] = tree.findNode(NavigationTree.idOf(root));
+      }
+    };
+    builder.start();
+    building.await();
+    reader.start();
+    while (reader.getState() != Thread.State.BLOCKED && reader.getState() != Thread.State.TERMINATED) {
+      Thread.sleep(10);
+    }
+    release.countDown();
+    reader.join();
+    assertEquals("root", found[0].getLabel());
   }
 }

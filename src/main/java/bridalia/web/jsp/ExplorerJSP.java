@@ -55,18 +55,18 @@ public class ExplorerJSP extends HttpServlet {
   }
 
   /**
-   * The explorer page's address with the file selected.
+   * The explorer page's address with the current file selected.
    */
   public static String getTreeLink(File file, String contextPath, File rootFile, File currentFile) {
     try {
-      return contextPath + "/explorer?dir=" + URLEncoder.encode(file.getPath(), "UTF-8");
+      return contextPath + "/explorer?dir=" + URLEncoder.encode(currentFile.getPath(), "UTF-8");
     } catch (UnsupportedEncodingException e) {
       throw new IllegalStateException(e.getMessage());
     }
   }
 
   public static String getLink(DirectoryItem item, String contextPath, File currentDir, File rootDir) {
-    return getTreeLink(item.file, contextPath, rootDir, currentDir);
+    return getTreeLink(rootDir, contextPath, rootDir, item.file);
   }
 
   public void init() {
@@ -97,7 +97,7 @@ public class ExplorerJSP extends HttpServlet {
     }
 
     // The renderer opens the selected file's ancestors, so a toggle is applied after it is made.
-    TreeRenderer renderer = new TreeRenderer(tree, selected, contextPath, "", expansion, root);
+    TreeRenderer renderer = new TreeRenderer(tree, root, contextPath, "", expansion, selected);
     String nodeName = request.getParameter("node");
     TreeNode node = nodeName != null ? tree.findNode(nodeName) : null;
     if (node != null && "expand".equals(action)) {

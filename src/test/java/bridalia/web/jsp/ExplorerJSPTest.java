@@ -86,8 +86,10 @@ public class ExplorerJSPTest {
     assertTrue(page.indexOf(">" + ExplorerJSP.hostName + "<") < page.indexOf(">root</a>"));
     assertFalse(page.contains(">alpha</a>"));
 
-    page = get(dir(new File(root, "alpha/gamma")));
+    File gamma = new File(root, "alpha/gamma");
+    page = get(dir(gamma));
     assertTrue(page.contains(SELECTED + "gamma</a>"));
+    assertTrue(page.contains(dir(gamma) + "&amp;action=collapse&amp;node=" + NavigationTree.idOf(root) + "'"));
     assertTrue(page.contains(">alpha</a>"));
     assertTrue(page.contains(">beta</a>"));
   }

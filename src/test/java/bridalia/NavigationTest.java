@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import bridalia.domain.DirectoryItem;
 
 /**
- * Jobs 9, 10 and 11: ChainedException, SessionContext and NavigationTree.getInstance.
+ * ChainedException, SessionContext and NavigationTree.getInstance.
  */
 public class NavigationTest {
   @Rule

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 7: ParameterParser.parse.
+ * ParameterParser.parse.
  */
 public class ParameterParserTest {
 

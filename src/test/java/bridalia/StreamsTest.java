@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 4, 5, 6 and 8: SpoolingOutputStream, ProgressInputStream, StreamUtils.copy and ResourceFactory.
+ * SpoolingOutputStream, ProgressInputStream, StreamUtils.copy and ResourceFactory.
  */
 public class StreamsTest {
   @Rule

@@ -24,7 +24,7 @@ import bridalia.NavigationTree;
 import bridalia.StreamUtils;
 
 /**
- * Jobs 1 to 3: the explorer page served by Jetty, one visitor's session cookie kept.
+ * The explorer page served by Jetty, one visitor's session cookie kept.
  */
 public class ExplorerJSPTest {
   private static final String SELECTED = "background-color: #0A246A; color: white; margin: 0px; padding: 0px; text-decoration: none;'>";

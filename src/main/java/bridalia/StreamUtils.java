@@ -25,14 +25,11 @@ public final class StreamUtils {
     * @return the number of bytes read
     */
    public static long copy(
-        InputStream inA,
-        OutputStream outB,
+        InputStream in,
+        OutputStream out,
         boolean close,
         byte[] buffer
     ) throws IOException {
-
-        InputStream in = inA;
-        OutputStream out = outB;
 
         try {
             long length = 0;

@@ -91,22 +91,22 @@ public class NavigationTree extends NodeTree
     addItems(top, getItems(rootDir), currentDir, 1);
   }
 
-  private void addItems(TreeNode root, DirectoryItem[] items, File currentDir, int depth)
+  private void addItems(TreeNode parent, DirectoryItem[] items, File currentDir, int depth)
   {
     for (int i = 0; i < items.length; i++)
     {
-      addItem(root, items[i], currentDir, depth);
+      addItem(parent, items[i], currentDir, depth);
     }
   }
 
   /**
    * Adds a node for the item and, for recursive trees, for all its subdirectories.
    */
-  private void addItem(TreeNode root, DirectoryItem item, File currentDir, int depth)
+  private void addItem(TreeNode parent, DirectoryItem item, File currentDir, int depth)
   {
     TreeNode node = createNode(item, currentDir);
     node.depth = depth;
-    root.addChild(node);
+    parent.addChild(node);
 
     // maxDepth only grows; buildTree does not reset it.
     if (maxDepth < depth)
@@ -155,13 +155,13 @@ public class NavigationTree extends NodeTree
   public static String idOf(File file)
   {
     // The decimal hash code of the path, so paths with equal hash codes get the same name.
-    return new StringBuffer().append("").append(file.getPath().hashCode()).toString();
+    return String.valueOf(file.getPath().hashCode());
   }
 
-  public DirectoryItem[] getItems(File currentDir)
+  public DirectoryItem[] getItems(File directory)
   {
     // By default the given directory itself is the only top-level item.
-    return new DirectoryItem[] { new DirectoryItem(currentDir) };
+    return new DirectoryItem[] { new DirectoryItem(directory) };
   }
 
   public String getTitle()

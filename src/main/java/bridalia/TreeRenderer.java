@@ -56,8 +56,7 @@ public class TreeRenderer {
 	private String getToggleSuffix(NodeTree tree, TreeNode node) {
 		if (node.hasChildren()) {
 			// A leaf gets no toggle suffix and no toggle link.
-			String suffix = expansion.isExpanded(node) ? "_collapse" : "_expand";
-			return suffix;
+			return expansion.isExpanded(node) ? "_collapse" : "_expand";
 		}
 		return null;
 	}
@@ -67,11 +66,8 @@ public class TreeRenderer {
 			String verb = expansion.isExpanded(node) ? "collapse" : "expand";
 
 			// Tree page link with action and node added, e.g. "...&action=expand&node=-42".
-			String link = ExplorerJSP.getTreeLink(rootFile, contextPath, rootFile, currentFile)
-					+ "&" + "action" + "=" + verb + "&"
-					+ "node" + "=" + node.getName();
-
-			return link;
+			return ExplorerJSP.getTreeLink(rootFile, contextPath, rootFile, currentFile)
+					+ "&action=" + verb + "&node=" + node.getName();
 		}
 		return null;
 	}
@@ -114,40 +110,38 @@ public class TreeRenderer {
 			expansion.expand(tree.getRoot());
 		}
 
-		String imageUrl;
-		String alt = "";
+		String lineImage;
 		if (node.getParent() != null) {
 			// The last child gets the bottom line and the others the center line; the match uses
 			// equals, so by name.
-			int childIndex = node.getParent().getChildren().length;
-			String link = node.getParent().getChildren()[childIndex - 1].equals(node) ? "<img border='0' src='" + ExplorerJSP.getImagePath("line_bottom")
+			int childCount = node.getParent().getChildren().length;
+			lineImage = node.getParent().getChildren()[childCount - 1].equals(node) ? "<img border='0' src='" + ExplorerJSP.getImagePath("line_bottom")
 					: "<img border='0' src='" + ExplorerJSP.getImagePath("line_center");
-			imageUrl = link;
 		} else {
-			imageUrl = "<img border='0' src='" + ExplorerJSP.getImagePath("line_bottom");
+			lineImage = "<img border='0' src='" + ExplorerJSP.getImagePath("line_bottom");
 		}
 
 		// The toggle suffix goes before ".gif", e.g. the line_center path plus "_expand.gif" for a
 		// collapsed node with children.
-		String img = imageUrl + StringFunctions.replaceIfEmpty(getToggleSuffix(tree, node), "") + ".gif'>" ;
+		String img = lineImage + StringFunctions.replaceIfEmpty(getToggleSuffix(tree, node), "") + ".gif'>" ;
 		String href = getToggleLink(tree, node);
 
 		if (!StringFunctions.isEmpty(href)) {
 			img = "<a href='" + escapeHtml(href) + "'>" + img + "</a>";
 		}
 
-		List imageArray = new ArrayList();
+		List indentImages = new ArrayList();
 		if (node.getParent() != null) {
-			for (TreeNode parent = node; parent.getParent() != null; parent = parent.getParent()) {
-				TreeNode n = parent.getParent();
+			for (TreeNode current = node; current.getParent() != null; current = current.getParent()) {
+				TreeNode parent = current.getParent();
 				String image = "";
-				if (n.getParent() != null) {
+				if (parent.getParent() != null) {
 					// A vertical line goes on while an ancestor is not the last child of its own
 					// parent; under a last child the column stays blank.
-					image = (n.getParent().getChildren()[n.getParent().getChildren().length - 1].equals(n)) ? "" : "<img src='"
+					image = (parent.getParent().getChildren()[parent.getParent().getChildren().length - 1].equals(parent)) ? "" : "<img src='"
 							+ ExplorerJSP.getImagePath("line_vertical.gif") + "'>";
 				}
-				imageArray.add(image);
+				indentImages.add(image);
 			}
 		}
 
@@ -155,34 +149,34 @@ public class TreeRenderer {
 		buffer.append("\n");
 
 		String cornerBackground = "";
-		if (!imageArray.isEmpty()) {
+		if (!indentImages.isEmpty()) {
 			// first is always true, so the outermost entry, at root level, is skipped; a depth-2
 			// node gets one indent cell.
-			for (int i = imageArray.size() - 1 - (first ? 1 : 0); i >= 0; i--) {
+			for (int i = indentImages.size() - 1 - (first ? 1 : 0); i >= 0; i--) {
 				cornerBackground = "";
-				imageUrl = (String) imageArray.get(i);
+				lineImage = (String) indentImages.get(i);
 				// A cell holding a vertical line also uses it as background, so the line fills the
 				// cell's height.
-				if (imageUrl.equals("<img src='" + ExplorerJSP.getImagePath("line_vertical.gif") + "'>")) {
+				if (lineImage.equals("<img src='" + ExplorerJSP.getImagePath("line_vertical.gif") + "'>")) {
 					cornerBackground = " background='" + ExplorerJSP.getImagePath("line_vertical.gif") + "'";
 				}
-				buffer.append("\t\t<td width='1%' valign='top'" + cornerBackground + ">" + imageUrl + "</td>");
+				buffer.append("\t\t<td width='1%' valign='top'" + cornerBackground + ">" + lineImage + "</td>");
 				buffer.append("\n");
 			}
 		}
 
-		String nodeName = null;
-		String backgroundColor = null;
-		String nodeLabelBackground = node.getName();
+		String labelLink = null;
+		String iconLink = null;
+		String nodeName = node.getName();
 		String expansionName = expansion.getName();
-		String expansionBackgroundColor = nodeLabelBackground.equals(expansionName) ? " background-color: #0A246A; color: white;" : "";
+		String highlightStyle = nodeName.equals(expansionName) ? " background-color: #0A246A; color: white;" : "";
 
 		if (!StringFunctions.isEmpty(node.getLink())) {
-			nodeName = "<a href='" + escapeHtml(node.getLink() + suffix) + "' style='"
-					+ (nodeLabelBackground.equals(expansionName) ? expansionBackgroundColor : "color: black;")
+			labelLink = "<a href='" + escapeHtml(node.getLink() + suffix) + "' style='"
+					+ (nodeName.equals(expansionName) ? highlightStyle : "color: black;")
 					+ " margin: 0px; padding: 0px; text-decoration: none;'>";
 			// Opening anchor that wraps the icon; unlike the label link it omits suffix.
-			backgroundColor = "<a href='" + escapeHtml(node.getLink()) + "' style='margin: 0px; padding: 0px;'>";
+			iconLink = "<a href='" + escapeHtml(node.getLink()) + "' style='margin: 0px; padding: 0px;'>";
 			cornerBackground = "";
 			if (img.equals("<img border='0' src='" + ExplorerJSP.getImagePath("line_center.gif") + "'>")) {
 				cornerBackground = " background='" + ExplorerJSP.getImagePath("line_vertical.gif") + "'";
@@ -195,21 +189,20 @@ public class TreeRenderer {
 			buffer.append("\n");
 		}
 
-		buffer.append("\t\t<td width='1%' valign='top'>" + (backgroundColor != null ? backgroundColor : "") + "<img src='"
+		buffer.append("\t\t<td width='1%' valign='top'>" + (iconLink != null ? iconLink : "") + "<img src='"
 				+ ExplorerJSP.getImagePath(node.getIcon())
 				+ "' style='border: 0px;'>"
-				+ (backgroundColor != null ? "</a>" : "") + "</td>");
+				+ (iconLink != null ? "</a>" : "") + "</td>");
 		buffer.append("\n");
 		// Span fills the columns left of maxDepth: with maxDepth 3 a depth-1 node spans 3.
 		buffer.append("\t\t<td width='100%' colspan='" + (tree.maxDepth - node.depth + 1)
-				+ "' style='padding-left: 4px; padding-top: 2px;' nowrap valign='top'>" + (nodeName != null ? nodeName : "")
-				+ escapeHtml(node.getLabel()) + (nodeName != null ? "</a>" : ""));
+				+ "' style='padding-left: 4px; padding-top: 2px;' nowrap valign='top'>" + (labelLink != null ? labelLink : "")
+				+ escapeHtml(node.getLabel()) + (labelLink != null ? "</a>" : ""));
 
 		// Only the search tree's root row gets a Clear link, which runs an empty search.
 		if (tree instanceof SearchNavigator && node.getParent() == null) {
-			buffer.append("<a href='" + "?action=search&query=" +
-
-			"' style='text-decoration: none; font-size: 8pt; font-family: tahoma, arial, sans serif; color: black; margin-left: 7px;'>"
+			buffer.append("<a href='?action=search&query='"
+					+ " style='text-decoration: none; font-size: 8pt; font-family: tahoma, arial, sans serif; color: black; margin-left: 7px;'>"
 					+ "<img src='" + ExplorerJSP.getImagePath("search_clear.gif") + "' alt='Clear the search results' "
 					+ "align='absmiddle' border='0'>&nbsp;Clear</a>");
 		}
@@ -245,11 +238,11 @@ public class TreeRenderer {
 	/**
 	 * Static entry points used by the visitor in render.
 	 */
-	public static void renderNodeTo(TreeRenderer treerenderer, TreeNode node, StringBuffer buffer) {
-		treerenderer.renderNode(node, buffer);
+	public static void renderNodeTo(TreeRenderer renderer, TreeNode node, StringBuffer buffer) {
+		renderer.renderNode(node, buffer);
 	}
 
-	public static ExpansionState getExpansion(TreeRenderer treerenderer) {
-		return treerenderer.expansion;
+	public static ExpansionState getExpansion(TreeRenderer renderer) {
+		return renderer.expansion;
 	}
 }
